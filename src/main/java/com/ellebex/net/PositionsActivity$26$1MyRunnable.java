@@ -1,0 +1,41 @@
+package com.ellebex.net;
+
+import com.ellebex.net.datamng.DataManager;
+import com.ellebex.net.datamng.Position;
+import com.ellebex.net.parser.PositionsParser;
+
+import java.util.ArrayList;
+
+class PositionsActivity$26$1MyRunnable implements Runnable {
+
+	final String result;
+	final PositionsActivity$26 callback;
+
+	PositionsActivity$26$1MyRunnable(PositionsActivity$26 callback, String s) {
+		super();
+		this.callback = callback;
+		result = s;
+	}
+
+	@Override
+	public void run() {
+		// An empty response and an empty parse both stop further loading. Only a non-empty page
+		// stores positions and allows another load.
+		if (!result.equals("")) {
+			ArrayList<Position> positions = PositionsParser.parseForexExpiredPositions(result);
+			if (!positions.isEmpty()) {
+				DataManager.setForexExpiredPositionsToLocalMemory(positions);
+				DataManager.addExpiredPositionToDBAsync(positions);
+				callback.activity.positionListView.setRefreshing();
+				callback.activity.allowLoadingMoreExpiredPositionsFlag(true);
+			} else {
+				callback.activity.allowLoadingMoreExpiredPositionsFlag(false);
+			}
+		} else {
+			callback.activity.allowLoadingMoreExpiredPositionsFlag(false);
+		}
+		callback.activity.showFilteredOptionsBySotringType();
+		// UI cleanup is posted last, after storage and the flag are set.
+		callback.activity.runOnUiThread(new PositionsActivity$26$1MyRunnable$1(this));
+	}
+}
