@@ -86,14 +86,14 @@ public class PositionsActivity extends Activity implements PullToRefreshBase.OnR
 		if (isReloadRequest && isLoadingOpenPositions) {
 			return;
 		}
-		isLoadingOpenPositions = true;
+		isLoadingOpenPositions = isInLoadingProcess = true;
 		if (showDialog) {
 			showLoadingDialog();
 		}
 		class MyOpenPositionsFailure implements Runnable {
 			@Override
 			public void run() {
-				isLoadingOpenPositions = false;
+				isLoadingOpenPositions = isInLoadingProcess = false;
 				removeLoadingDialog();
 				setOnRefreshCompleatePullRequest();
 			}
@@ -106,6 +106,7 @@ public class PositionsActivity extends Activity implements PullToRefreshBase.OnR
 					DataManager.storeOpenPositionsToLocalMemory(positions);
 					isLoadingOpenPositions = false;
 				}
+				isInLoadingProcess = false;
 				showFilteredOptionsBySotringType();
 				removeLoadingDialog();
 				setOnRefreshCompleatePullRequest();
@@ -169,6 +170,7 @@ public class PositionsActivity extends Activity implements PullToRefreshBase.OnR
 	}
 
 	void storeNewLoadedExpiredPositionToDBandAddToView(String serverResp) {
+		isInLoadingProcess = false;
 		new PositionsActivity$10$1MyRunnable(new PositionsActivity$10(this), new RestResponse(serverResp)).run();
 	}
 

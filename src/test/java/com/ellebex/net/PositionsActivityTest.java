@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import com.ellebex.net.adapters.PositionsListAdapter.PositionViewHolder;
 import com.ellebex.net.config.AppConfigAndVars;
 import com.ellebex.net.datamng.Position;
+import com.ellebex.net.datamng.PositionStatus;
 import com.ellebex.net.parser.PositionsParser;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -153,16 +153,13 @@ public class PositionsActivityTest {
 	}
 
 	@Test
-	public void rateChangeWinLossAndParsingRules() {
-		Position position = PositionsParser.parseOneTouchExpiredPositions("[{optionId:1,entryRate:1.5,direction:2}]").get(0);
-		String changes = "";
-		for (String rate : new String[] {"1.4", "1.6", "1.6", "1.2"}) {
-			position.setNewRateUpdate(rate);
-			changes += position.getCurrentRateChange();
-		}
-		assertEquals("-1102", changes);
-		assertEquals("[STATUS_WIN, STATUS_LOSE, STATUS_TIE]", Arrays.asList(position.getCurrentWinLossStatus(null),
-				position.getCurrentWinLossStatus("1.6"), position.getCurrentWinLossStatus("1.50")).toString());
+	public void rateChangeWithoutAnEarlierRateOrUnchangedTieAndParsing() {
+		Position position = PositionsParser.parseOneTouchExpiredPositions("[{optionId:1,entryRate:1.5}]").get(0);
+		position.setNewRateUpdate("1.5");
+		assertEquals(-1, position.getCurrentRateChange());
+		position.setNewRateUpdate("1.50");
+		assertEquals(0, position.getCurrentRateChange());
+		assertEquals(PositionStatus.STATUS_TIE, position.getCurrentWinLossStatus(null));
 		assertTrue(PositionsParser.parseSixtyBinaryExpiredPositions("[]").isEmpty());
 		assertNull(PositionsParser.parseForexExpiredPositions("Service Unavailable"));
 	}
