@@ -102,12 +102,13 @@ public class DataManager {
 	}
 
 	public static void addExpiredPositionToDBAsync(final ArrayList<Position> positions) {
+		final int game = gameType;
 		class MyDBWriteRunnable implements Runnable {
 			@Override
 			public void run() {
 				for (Position position : positions) {
 					dbHelper.getWritableDatabase().execSQL("INSERT OR REPLACE INTO expired_positions VALUES (?, ?, ?)",
-							new Object[] {position.optionId, gameType, position.json});
+							new Object[] {position.optionId, game, position.json});
 				}
 			}
 		}
