@@ -1,7 +1,6 @@
 #!/usr/bin/env python3
 """Stand-in for the trading server, which can't be had here: serves on 127.0.0.1 from a JSON file read at each request
-/positions?game=G&state=open (not yet ended) or &state=expired&page=P (ended, latest first) and /rates?options=ID,ID.
-Usage: python3 stubs/server.py [port (8080)] [data file (stubs/positions.json)]"""
+/positions?game=G&state=open (not yet ended) or &state=expired&page=P (ended, latest first) and /rates?options=ID,ID."""
 import json, os, sys, time
 from http.server import BaseHTTPRequestHandler, HTTPServer
 from urllib.parse import parse_qs, urlparse

@@ -23,7 +23,7 @@ class PositionsActivity$19$1MyRunnable implements Runnable {
 		// stores positions and allows another load.
 		if (!result.equals("")) {
 			ArrayList<Position> positions = PositionsParser.parseSixtyBinaryExpiredPositions(result);
-			if (!positions.isEmpty()) {
+			if (positions != null && !positions.isEmpty()) {
 				DataManager.addExpiredPositionToDBAsync(positions);
 				DataManager.setSixtyBinaryExpiredPositionsToLocalMemory(positions);
 				callback.activity.positionListView.setRefreshing();

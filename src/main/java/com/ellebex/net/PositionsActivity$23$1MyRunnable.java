@@ -23,7 +23,7 @@ class PositionsActivity$23$1MyRunnable implements Runnable {
 		// stores positions and allows another load.
 		if (!result.equals("")) {
 			ArrayList<Position> positions = PositionsParser.parseOneTouchExpiredPositions(result);
-			if (!positions.isEmpty()) {
+			if (positions != null && !positions.isEmpty()) {
 				DataManager.addExpiredPositionToDBAsync(positions);
 				DataManager.setOneTouchExpiredPositionsToLocalMemory(positions);
 				callback.activity.positionListView.setRefreshing();

@@ -23,7 +23,7 @@ class PositionsActivity$26$1MyRunnable implements Runnable {
 		// stores positions and allows another load.
 		if (!result.equals("")) {
 			ArrayList<Position> positions = PositionsParser.parseForexExpiredPositions(result);
-			if (!positions.isEmpty()) {
+			if (positions != null && !positions.isEmpty()) {
 				DataManager.setForexExpiredPositionsToLocalMemory(positions);
 				DataManager.addExpiredPositionToDBAsync(positions);
 				callback.activity.positionListView.setRefreshing();

@@ -147,7 +147,6 @@ public class PositionsActivity extends Activity implements PullToRefreshBase.OnR
 		request("positions?game=" + gameType + "&state=expired&page=" + page, new MyExpiredPositionsResult(), failure);
 	}
 
-	// A GET on a background thread; its result or failure runs on the UI thread.
 	private void request(final String path, final ExpiredPositionsServerResult result, final Runnable failure) {
 		class MyRequestRunnable implements Runnable {
 			String response;

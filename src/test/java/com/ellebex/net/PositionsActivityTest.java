@@ -123,6 +123,11 @@ public class PositionsActivityTest {
 		PositionsActivity next = start(1).get();
 		next.findViewById(R.id.expiredPositions).performClick();
 		waitFor(() -> ids(next).equals("211\n212\n213\n"));
+		answers.put("positions?game=5&state=expired&page=1", "x");
+		PositionsActivity forex = start(5).get();
+		waitFor(() -> !forex.isInLoadingProcess);
+		forex.findViewById(R.id.expiredPositions).performClick();
+		waitFor(() -> !forex.isInLoadingProcess);
 	}
 
 	@Test

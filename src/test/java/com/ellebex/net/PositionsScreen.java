@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-// The start, not a test: mvn -q test -Dtest=PositionsScreen -Dgame=1 -Dlist=expired
+// The README's start, not a test.
 @RunWith(RobolectricTestRunner.class)
 public class PositionsScreen {
 
