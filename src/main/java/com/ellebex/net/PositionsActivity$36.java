@@ -30,18 +30,15 @@ class PositionsActivity$36
     @Override
     public void run()
     {
-        ListView listView;
-        int i;
-        int j;
         // Nothing is updated while the adapter is empty.
         if(!activity.positionsListAdapter.isEmpty())
         {
-            i = ((ListView)activity.positionListView.getRefreshableView()).getFirstVisiblePosition();
-            j = ((ListView)activity.positionListView.getRefreshableView()).getLastVisiblePosition();
-            listView = (ListView)activity.positionListView.getRefreshableView();
+            ListView listView = activity.positionListView.getRefreshableView();
+            int first = listView.getFirstVisiblePosition();
+            int last = listView.getLastVisiblePosition();
             // The visible range includes both ends, so first 3 and last 7 covers five rows.
-            int y = i;
-            while(y <= j) 
+            int y = first;
+            while(y <= last) 
             {
                 // Rows at or past the adapter count are skipped.
                 if(y < activity.positionsListAdapter.getCount())
@@ -55,10 +52,10 @@ class PositionsActivity$36
 	                	// its optionId applies its rate.
 	                	for (int k=0; k < PositionsActivity.access$3400(activity).size(); k++)
 	                	{
-	                		Position loadedPosition = (Position) PositionsActivity.access$3400(activity).get(k);
+	                		Position loadedPosition = PositionsActivity.access$3400(activity).get(k);
 		                    if(loadedPosition != null && loadedPosition.optionId.equals(position.optionId))
 		                    {
-		                        View view = ((ListView)activity.positionListView.getRefreshableView()).getChildAt((y + 1) - i);
+		                        View view = listView.getChildAt((y + 1) - first);
 		                        // A row without a view or a view holder is left unchanged.
 		                        if(view != null)
 		                        {
@@ -79,12 +76,12 @@ class PositionsActivity$36
 		                                // The payout shows the win sum, the lose sum, or 0 for any
 		                                // other status, after the currency sign.
 		                                if(status == PositionStatus.STATUS_WIN)
-		                                    viewHolder.payout.setText((new StringBuilder(String.valueOf(DataManager.getCustomerCurrencySign()))).append(position.winSum).toString());
+		                                    viewHolder.payout.setText(DataManager.getCustomerCurrencySign() + position.winSum);
 		                                else
 		                                if(status == PositionStatus.STATUS_LOSE)
-		                                    viewHolder.payout.setText((new StringBuilder(String.valueOf(DataManager.getCustomerCurrencySign()))).append(position.loseSum).toString());
+		                                    viewHolder.payout.setText(DataManager.getCustomerCurrencySign() + position.loseSum);
 		                                else
-		                                    viewHolder.payout.setText((new StringBuilder(String.valueOf(DataManager.getCustomerCurrencySign()))).append("0").toString());
+		                                    viewHolder.payout.setText(DataManager.getCustomerCurrencySign() + "0");
 		                                // Game type 1 maps win, lose and tie to progress colors 1,
 		                                // 2 and 3. Other statuses keep the current color.
 		                                if(activity.gameType == 1)
@@ -103,12 +100,12 @@ class PositionsActivity$36
 		                                    // Today and the end date are both read in the
 		                                    // configured label time zone.
 		                                    calendar.setTimeZone(AppConfigAndVars.configData.lable_timeZone);
-		                                    // Field 6 is day of year and field 1 is year. Both
-		                                    // must match, so the same day in another year fails.
-		                                    int day = calendar.get(6);
-		                                    int year = calendar.get(1);
+		                                    // Day of year and year must both match, so the same
+		                                    // day in another year fails.
+		                                    int day = calendar.get(Calendar.DAY_OF_YEAR);
+		                                    int year = calendar.get(Calendar.YEAR);
 		                                    calendar.setTimeInMillis(position.endDateMillis);
-		                                    if(calendar.get(6) == day && calendar.get(1) == year && status == PositionStatus.STATUS_LOSE)
+		                                    if(calendar.get(Calendar.DAY_OF_YEAR) == day && calendar.get(Calendar.YEAR) == year && status == PositionStatus.STATUS_LOSE)
 		                                    {
 		                                        viewHolder.buttonRollover.setEnabled(true);
 		                                    } else
@@ -124,7 +121,7 @@ class PositionsActivity$36
 		                                    String payout = activity.forexPayoutCalc(position, Float.valueOf(loadedPosition.rate));
 		                                    viewHolder.expirationDate.setText(position.endDate);
 		                                    position.setPayoutUpdate(payout);
-		                                    viewHolder.payout.setText((new StringBuilder(String.valueOf(DataManager.getCustomerCurrencySign()))).append(payout).toString());
+		                                    viewHolder.payout.setText(DataManager.getCustomerCurrencySign() + payout);
 		                                }
 		                            }
 		                        }
