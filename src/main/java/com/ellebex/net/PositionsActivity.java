@@ -65,7 +65,7 @@ public class PositionsActivity extends Activity implements PullToRefreshBase.OnR
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.positions_activity);
 		gameType = getIntent().getIntExtra("gameType", 0);
-		positionListView = (PullToRefreshListView) findViewById(R.id.positionListView);
+		positionListView = findViewById(R.id.positionListView);
 		positionListView.setOnRefreshListener(this);
 		positionsListAdapter = new PositionsListAdapter(this, new PositionsActivity$6(this));
 		positionListView.setAdapter(positionsListAdapter);

@@ -68,13 +68,13 @@ public class PositionsListAdapter extends BaseAdapter {
 		if (view == null) {
 			view = LayoutInflater.from(activity).inflate(R.layout.position_row, parent, false);
 			PositionViewHolder holder = new PositionViewHolder();
-			holder.optionId = (TextView) view.findViewById(R.id.optionId);
-			holder.rate = (TextView) view.findViewById(R.id.rate);
-			holder.payout = (TextView) view.findViewById(R.id.payout);
-			holder.expirationDate = (TextView) view.findViewById(R.id.expirationDate);
+			holder.optionId = view.findViewById(R.id.optionId);
+			holder.rate = view.findViewById(R.id.rate);
+			holder.payout = view.findViewById(R.id.payout);
+			holder.expirationDate = view.findViewById(R.id.expirationDate);
 			holder.animationLay = view;
-			holder.buttonRollover = (Button) view.findViewById(R.id.buttonRollover);
-			holder.smallImageView = (SmallProgressView) view.findViewById(R.id.smallImageView);
+			holder.buttonRollover = view.findViewById(R.id.buttonRollover);
+			holder.smallImageView = view.findViewById(R.id.smallImageView);
 			view.setTag(holder);
 		}
 		PositionViewHolder holder = (PositionViewHolder) view.getTag();
