@@ -11,10 +11,10 @@ class PositionsActivity$19$1MyRunnable implements Runnable {
 	final String result;
 	final PositionsActivity$19 callback;
 
-	PositionsActivity$19$1MyRunnable(PositionsActivity$19 callback, String s) {
+	PositionsActivity$19$1MyRunnable(PositionsActivity$19 callback, String result) {
 		super();
 		this.callback = callback;
-		result = s;
+		this.result = result;
 	}
 
 	@Override

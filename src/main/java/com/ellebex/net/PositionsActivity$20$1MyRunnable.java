@@ -11,10 +11,10 @@ class PositionsActivity$20$1MyRunnable implements Runnable {
 	final String result;
 	final PositionsActivity$20 callback;
 
-	PositionsActivity$20$1MyRunnable(PositionsActivity$20 callback, String s) {
+	PositionsActivity$20$1MyRunnable(PositionsActivity$20 callback, String result) {
 		super();
 		this.callback = callback;
-		result = s;
+		this.result = result;
 	}
 
 	@Override

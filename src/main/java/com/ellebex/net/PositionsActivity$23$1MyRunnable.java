@@ -11,10 +11,10 @@ class PositionsActivity$23$1MyRunnable implements Runnable {
 	final String result;
 	final PositionsActivity$23 callback;
 
-	PositionsActivity$23$1MyRunnable(PositionsActivity$23 callback, String s) {
+	PositionsActivity$23$1MyRunnable(PositionsActivity$23 callback, String result) {
 		super();
 		this.callback = callback;
-		result = s;
+		this.result = result;
 	}
 
 	@Override

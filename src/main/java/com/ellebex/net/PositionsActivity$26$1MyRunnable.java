@@ -11,10 +11,10 @@ class PositionsActivity$26$1MyRunnable implements Runnable {
 	final String result;
 	final PositionsActivity$26 callback;
 
-	PositionsActivity$26$1MyRunnable(PositionsActivity$26 callback, String s) {
+	PositionsActivity$26$1MyRunnable(PositionsActivity$26 callback, String result) {
 		super();
 		this.callback = callback;
-		result = s;
+		this.result = result;
 	}
 
 	@Override
